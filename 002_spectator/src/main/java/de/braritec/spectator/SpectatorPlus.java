@@ -21,6 +21,7 @@ import de.braritec.spectator.modes.GamePerspective;
 import de.braritec.spectator.modes.ThirdPerson;
 import de.braritec.spectator.modes.TrackingShot;
 import de.braritec.spectator.modes.TrackingShot2;
+import de.braritec.spectator.modes.Ultimate;
 import de.braritec.spectator.stuff.inventory.PlayerGUI;
 import de.braritec.spectator.stuff.inventory.SpectateGUI;
 import de.braritec.spectator.stuff.manager.CamManager;
@@ -117,6 +118,7 @@ public final class SpectatorPlus extends JavaPlugin {
         spectateModeManager.register(new TrackingShot());
         spectateModeManager.register(new TrackingShot2());
         spectateModeManager.register(new GamePerspective());
+        spectateModeManager.register(new Ultimate());
     }
 
     public void loadListener() {

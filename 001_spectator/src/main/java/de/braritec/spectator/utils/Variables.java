@@ -46,6 +46,7 @@ public class Variables {
     public static double CAMERA_RADIUS;
     public static double CAMERA_HEIGHT;
     public static boolean IGNORE_BLOCKS_IN_WAY;
+    public static String GAME_PERSPECTIVE_DIRECTION;
 
     public static void initialize() {
         // On first start, the bundled messages.yml is copied out once. After that, edits to the
@@ -98,5 +99,6 @@ public class Variables {
         TRACKING_SHOT_MAX_HEIGHT = SpectatorPlus.instance.getConfig().getDouble("Tracking-Shot-Max-Height");
         CAMERA_RADIUS = SpectatorPlus.instance.getConfig().getDouble("Camera-Radius");
         CAMERA_HEIGHT = SpectatorPlus.instance.getConfig().getDouble("Camera-Height");
+        GAME_PERSPECTIVE_DIRECTION = SpectatorPlus.instance.getConfig().getString("Game-Perspective-Direction");
     }
 }
