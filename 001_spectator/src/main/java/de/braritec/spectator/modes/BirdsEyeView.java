@@ -59,7 +59,7 @@ public class BirdsEyeView extends SpectateMode implements Camerable {
         if (!Variables.IGNORE_BLOCKS_IN_WAY) {
             // If the block BIRDS_EYE_VIEW_HEIGHT above the centre is solid, the player watches the
             // target directly. With no target, the camera stays at the centre.
-            if (camera.getCenter().add(0, Variables.BIRDS_EYE_VIEW_HEIGHT, 0).getBlock().getType().isSolid()) {
+            if (camera.getCenter().clone().add(0, Variables.BIRDS_EYE_VIEW_HEIGHT, 0).getBlock().getType().isSolid()) {
                 if (camera.getTarget() != null) {
                     if (player.getSpectatorTarget() != camera.getTarget()) {
                         player.setSpectatorTarget(camera.getTarget());
