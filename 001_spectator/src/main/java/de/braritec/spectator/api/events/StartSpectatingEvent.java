@@ -4,29 +4,22 @@ import de.braritec.spectator.api.entity.player.Spectator;
 import de.braritec.spectator.api.mode.SpectateMode;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 /**
- * Called before a spectator starts spectating target in spectateMode. Cancelling it leaves the player as they were.
+ * Called before a spectator starts spectating target in spectateMode. Cancelling it leaves the
+ * player as they were.
  */
-public class StartSpectatingEvent extends Event implements Cancellable {
+public class StartSpectatingEvent extends SpectatorEvent {
     private static final HandlerList handlers = new HandlerList();
 
-    private final Spectator spectator;
     private final Player target;
     private final SpectateMode spectateMode;
-    private boolean cancelled;
 
     public StartSpectatingEvent(Spectator spectator, Player target, SpectateMode spectateMode) {
-        this.spectator = spectator;
+        super(spectator);
         this.target = target;
         this.spectateMode = spectateMode;
-    }
-
-    public Spectator getSpectator() {
-        return spectator;
     }
 
     public Player getTarget() {
@@ -35,16 +28,6 @@ public class StartSpectatingEvent extends Event implements Cancellable {
 
     public SpectateMode getSpectateMode() {
         return spectateMode;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
     }
 
     @Override
