@@ -122,6 +122,7 @@ public class CameraMoveTimer implements Runnable {
         camera.setRadius(Variables.CAMERA_RADIUS);
         camera.setHeight(Variables.CAMERA_HEIGHT);
         camera.setTarget(spectator.getTarget());
+        camera.setCenter(spectator.getTarget().getLocation());
         return camera;
     }
 }
