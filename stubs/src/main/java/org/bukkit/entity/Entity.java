@@ -14,7 +14,6 @@ public interface Entity {
     EntityType getType();
     void remove();
     boolean isDead();
-    boolean isValid();
     void setGravity(boolean gravity);
     boolean hasGravity();
 }

@@ -19,7 +19,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public Inventory getInventory() { return view.getTopInventory(); }
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
-    public int getRawSlot() { return rawSlot; }
     public int getSlot() { return view.convertSlot(rawSlot); }
 
     /** The item in the clicked slot, null for an empty slot. */

@@ -41,7 +41,6 @@ public abstract class CraftEntity implements Entity {
     }
 
     @Override public boolean isDead() { return dead; }
-    @Override public boolean isValid() { return !dead; }
     @Override public void setGravity(boolean gravity) { this.gravity = gravity; }
     @Override public boolean hasGravity() { return gravity; }
 }
