@@ -13,10 +13,6 @@ import de.braritec.spectator.api.SPApi;
 import de.braritec.spectator.api.entity.player.Spectator;
 import de.braritec.spectator.utils.Variables;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -81,21 +77,19 @@ class ListenerTest {
     }
 
     @Test
-    void aKilledTargetIsReplacedByAPlayerWhoIsNotSpectating() {
+    void aKilledTargetIsReplacedByAnotherPlayerWhoIsNotSpectating() {
         run("join Dan", "join Tom", "join Pia op", "Pia: /spectate Dan", "click Pia 4", "tick 10");
         Spectator pia = spec("Pia");
         Player dan = player("Dan"), tom = player("Tom");
-        // Without a camera the switch is at once, to a player not spectating (Dan himself or Tom):
-        // 30 deaths of the target give both. Only the watchers of the dead get a target.
-        Set<Player> picked = new HashSet<>();
-        for (int i = 0; i < 30; i++) {
-            run("kill " + pia.getTarget().getName());
-            picked.add(pia.getTarget());
+        // Without a camera the switch is at once, to a player not spectating other than the dead
+        // Dan: Tom, each of 20 times. Only the watchers of the dead get a target.
+        for (int i = 0; i < 20; i++) {
+            pia.setTarget(dan);
+            run("kill Dan");
+            assertSame(tom, pia.getTarget());
         }
-        assertEquals(Set.of(dan, tom), picked);
         assertNull(spec("Tom").getTarget());
-        for (int i = 0; pia.getTarget() == dan && i < 60; i++) run("kill Dan");
-        // Pia stays on Tom, so Sam's candidates are Dan and Tom.
+        // Pia stays on Tom, so Sam's only candidate is Tom.
 
         run("join Sam op", "Sam: /spectate Dan", "click Sam 3", "tick 10");
         Spectator sam = spec("Sam");
@@ -105,18 +99,15 @@ class ListenerTest {
         run("tick 60");
         assertSame(dan, sam.getTarget());
 
-        // A camera is centred on the death spot at once and re-aimed after 60 ticks; until Tom is picked.
+        // A camera is centred on the death spot at once and re-aimed at Tom after 60 ticks.
         config("Change-Target-When-Killed", true);
-        for (int i = 2; sam.getTarget() == dan; i++) {
-            assertTrue(i < 60);
-            run("move Dan " + i + " 64 0", "kill Dan");
-            assertEquals(dan.getLocation(), sam.getCamera().getCenter());
-            run("tick 59");
-            assertSame(dan, sam.getTarget());
-            run("tick");
-            assertTrue(List.of(dan, tom).contains(sam.getTarget()));
-            assertSame(sam.getTarget(), sam.getCamera().getTarget());
-        }
+        run("move Dan 2 64 0", "kill Dan");
+        assertEquals(dan.getLocation(), sam.getCamera().getCenter());
+        run("tick 59");
+        assertSame(dan, sam.getTarget());
+        run("tick");
+        assertSame(tom, sam.getTarget());
+        assertSame(tom, sam.getCamera().getTarget());
         assertSame(tom, pia.getTarget());
     }
 

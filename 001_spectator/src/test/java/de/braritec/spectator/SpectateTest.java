@@ -4,6 +4,7 @@ import static de.braritec.spectator.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.braritec.spectator.api.SPApi;
+import de.braritec.spectator.api.entity.Camera;
 import de.braritec.spectator.api.entity.player.Spectator;
 import de.braritec.spectator.api.mode.SpectateMode;
 import de.braritec.spectator.utils.Variables;
@@ -269,6 +270,46 @@ class SpectateTest {
         assertNotSame(b, stand());
         assertSame(stand(), player("Mia").getSpectatorTarget());
         at(stand(), 0, 75, 100, 1e-6);
+        // a plug-in clears the target: the camera waits for a new one
+        spec("Mia").setTarget(null);
+        run("tick 5");
+        spec("Mia").setTarget(player("Nat"));
         run("Mia: /spectate stop");
+    }
+
+    @Test
+    void gamePerspectiveAndCameraFollow2FollowIntoAnotherWorld() {
+        run("join Sue op 0 64 10", "join Ted 0 64 0", "Sue: /spectate Ted", "click Sue 6", "tick 10");
+        // both in another world at once: the camera is still in the first one for a tick
+        run("move Ted 0 64 0 end", "move Sue 0 64 3 end", "tick 10");
+        assertEquals("end", stand().getWorld().getName());
+        assertSame(stand(), player("Sue").getSpectatorTarget());
+        assertEquals(65, stand().getLocation().getY(), 1e-6);
+        // CAMERA_FOLLOW2 built its ring in the end
+        run("Sue: /spectate Ted", "click Sue 2", "tick 5", "move Ted 0 64 0 nether", "tick 10");
+        assertEquals("nether", stand().getWorld().getName());
+        assertEquals(5, flat(stand().getLocation(), player("Ted").getLocation()), 1e-6);
+        assertEquals(65, stand().getLocation().getY(), 1e-6);
+        run("Sue: /spectate stop");
+    }
+
+    @Test
+    void aCameraWithoutTargetInABlockLeavesItsCentreWhereItIs() {
+        run("join Uli", "block world 0 70 0 STONE");
+        Location centre = new Location(player("Uli").getWorld(), 0.5, 70, 0.5);
+        Camera camera = SPApi.getCameraManager().createCamera(centre.clone());
+        camera.setCenter(centre); // radius 0: the whole orbit lies in the block
+        camera.setHeight(1);
+        spec("Uli").setCamera(camera);
+        player("Uli").setGameMode(GameMode.SPECTATOR);
+        for (SpectateMode mode : SPApi.getSpectateModeManager().getRegisteredSpectateModes()) {
+            if (mode.getRawName().startsWith("TRACKING_SHOT")) {
+                mode.execute(spec("Uli"));
+                mode.execute(spec("Uli"));
+            }
+        }
+        spec("Uli").setCamera(null);
+        run("block world 0 70 0 AIR");
+        assertEquals(70, centre.getY());
     }
 }

@@ -44,8 +44,8 @@ public class SpectateCMD implements CommandExecutor {
 
                 } else if (args.length == 1) {
                     // Bukkit.getPlayer also matches online players by name prefix, so "stop" is
-                    // only recognized when no online player matches the argument.
-                    Player target = Bukkit.getPlayer(args[0]);
+                    // not looked up: a player whose name starts with it would be found instead.
+                    Player target = args[0].equalsIgnoreCase("stop") ? null : Bukkit.getPlayer(args[0]);
 
                     if (target == null) {
 

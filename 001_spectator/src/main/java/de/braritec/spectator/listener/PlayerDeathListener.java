@@ -22,11 +22,12 @@ public class PlayerDeathListener implements Listener {
                 // Only spectators whose target is this exact player object are moved to a new
                 // target.
                 if (spectator.getTarget() == e.getEntity()) {
-                    // The candidates are the other spectators who are not spectating right now.
-                    // The list is built again for each spectator that is watching the dead player.
+                    // The candidates are the other spectators who are not spectating right now,
+                    // less the dead player. The list is built again for each spectator that is
+                    // watching the dead player.
                     final List<Spectator> spectateable = new ArrayList<>();
                     for (final Spectator spec : SPApi.getSpectatorManager().getAllSpectators()) {
-                        if (spec != spectator && !spec.isSpectating()) {
+                        if (spec != spectator && !spec.isSpectating() && spec.asPlayer() != e.getEntity()) {
                             spectateable.add(spec);
                         }
                     }

@@ -81,6 +81,9 @@ public class CameraFollow extends SpectateMode implements Camerable {
             if (loc.getBlock().getType().isSolid()) {
                 for (final Location location : list) {
                     if (!location.getBlock().getType().isSolid()) {
+                        if (player.getSpectatorTarget() != camera.asEntity()) {
+                            player.setSpectatorTarget(camera.asEntity());
+                        }
                         camera.setCameraLocation(location);
                         followPossible = true;
                         break;

@@ -63,12 +63,11 @@ public class CameraFollow2 extends SpectateMode implements Camerable {
         }
         final List<Location> list = circle.get(spectator);
 
-        // At MAX_DISTANCE or more, the ring is rebuilt around the target. This jump still picks
-        // from list, which was read before the rebuild, so the new ring is used from the next call
-        // on.
-        if (camera.getCameraLocation().distance(spectator.getTarget().getLocation()) >= Variables.CAMERA_FOLLOW2_MAX_DISTANCE) {
+        // At MAX_DISTANCE or more, or in another world than the target (distance() throws for two
+        // worlds), the ring is rebuilt around the target and the camera jumps onto the new ring.
+        if (camera.getCameraLocation().getWorld() != spectator.getTarget().getWorld() || camera.getCameraLocation().distance(spectator.getTarget().getLocation()) >= Variables.CAMERA_FOLLOW2_MAX_DISTANCE) {
             circle.put(spectator, getCircle(spectator.getTarget().getLocation(), camera.getRadius(), 200));
-            final Location loc = list.get(ThreadLocalRandom.current().nextInt(list.size()));
+            final Location loc = circle.get(spectator).get(ThreadLocalRandom.current().nextInt(list.size()));
             setCameraLocation(player, camera, loc);
         } else if (camera.getCameraLocation().distance(spectator.getTarget().getLocation()) < Variables.CAMERA_FOLLOW2_MIN_DISTANCE) {
             follow.put(spectator, follow.get(spectator) + 1);

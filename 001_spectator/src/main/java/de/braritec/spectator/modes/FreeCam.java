@@ -45,9 +45,10 @@ public class FreeCam extends SpectateMode {
             if (player.getSpectatorTarget() != null) {
                 player.setSpectatorTarget(null);
             }
-            // Reaching FREE_CAM_RADIUS pulls the player back onto the target. Location.distance
-            // throws if the two are in different worlds.
-            if (player.getLocation().distance(spectator.getTarget().getLocation()) >= Variables.FREE_CAM_RADIUS) {
+            // Reaching FREE_CAM_RADIUS, or being in another world than the target, pulls the
+            // player back onto the target. The world is compared first, as Location.distance
+            // throws for two worlds.
+            if (player.getWorld() != spectator.getTarget().getWorld() || player.getLocation().distance(spectator.getTarget().getLocation()) >= Variables.FREE_CAM_RADIUS) {
                 player.teleport(spectator.getTarget());
             }
         }

@@ -4,6 +4,7 @@ import de.braritec.spectator.SpectatorPlus;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -52,11 +53,9 @@ public class Variables {
         // On first start, the bundled messages.yml is copied out once. After that, edits to the
         // file on disk are kept.
         if (!file.exists()) {
-            try {
-                PrintWriter pw = new PrintWriter(file);
-                pw.print(IOUtils.toString(Objects.requireNonNull(SpectatorPlus.instance.getResource("messages.yml"))));
+            try (PrintWriter pw = new PrintWriter(file); InputStream in = Objects.requireNonNull(SpectatorPlus.instance.getResource("messages.yml"))) {
+                pw.print(IOUtils.toString(in));
                 pw.flush();
-                pw.close();
             } catch (IOException e) {
 
                 e.printStackTrace();

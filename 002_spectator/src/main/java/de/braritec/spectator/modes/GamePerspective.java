@@ -56,8 +56,10 @@ public class GamePerspective extends SpectateMode implements Camerable {
         Location loc = getDirectionLocation(spectator.getTarget().getLocation());
         loc.setY(spectator.getTarget().getLocation().getY());
 
-        // Within 1 block the camera is not moved, but camera.update() still runs.
-        if (camera.getCameraLocation().distance(loc) >= 1) {
+        // Within 1 block, or while the camera is still in another world than the target (until
+        // CameraMoveTimer sets it up there; distance() throws for two worlds), the camera is not
+        // moved, but camera.update() still runs.
+        if (camera.getCameraLocation().getWorld() == loc.getWorld() && camera.getCameraLocation().distance(loc) >= 1) {
             // Index into line(), whose points sit at t = 0.08 * index. Walking gives 1 (8% of the
             // gap per call), sprinting or flying gives 3 (24%), and both give 5 (40%).
             int i = 1;

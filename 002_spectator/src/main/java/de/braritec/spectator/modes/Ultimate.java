@@ -7,6 +7,7 @@ import de.braritec.spectator.api.mode.util.Camerable;
 import de.braritec.spectator.utils.Variables;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -16,12 +17,11 @@ import java.util.concurrent.ThreadLocalRandom;
 public class Ultimate extends SpectateMode implements Camerable {
 
     /**
-     * Starts at the threshold so the first call picks a mode immediately. The counter and the
-     * chosen mode belong to this instance, so every spectator run through it shares them, and each
-     * call advances the count.
+     * The counter and the chosen mode per spectator. A spectator's counter starts at the threshold
+     * so their first call picks a mode immediately.
      */
-    private int tickSeconds = Variables.ULTIMATE_MODE_CHANGE_COOLDOWN * 20;
-    private SpectateMode spectateMode;
+    private final HashMap<Spectator, Integer> tickSeconds = new HashMap<>();
+    private final HashMap<Spectator, SpectateMode> spectateMode = new HashMap<>();
 
     @Override
     public List<String> getDescription() {
@@ -37,8 +37,9 @@ public class Ultimate extends SpectateMode implements Camerable {
 
     @Override
     public void execute(Spectator spectator) {
-        if (tickSeconds < Variables.ULTIMATE_MODE_CHANGE_COOLDOWN * 20) {
-            tickSeconds++;
+        int ticks = tickSeconds.getOrDefault(spectator, Variables.ULTIMATE_MODE_CHANGE_COOLDOWN * 20);
+        if (ticks < Variables.ULTIMATE_MODE_CHANGE_COOLDOWN * 20) {
+            tickSeconds.put(spectator, ticks + 1);
         } else {
             // nextInt throws IllegalArgumentException when no modes are registered.
             int index = ThreadLocalRandom.current().nextInt(SPApi.getSpectateModeManager().getRegisteredSpectateModes().size());
@@ -49,12 +50,12 @@ public class Ultimate extends SpectateMode implements Camerable {
                 index = index + 1 >= SPApi.getSpectateModeManager().getRegisteredSpectateModes().size() ? index - 1 : index + 1;
                 spectateMode = SPApi.getSpectateModeManager().getRegisteredSpectateModes().get(index);
             }
-            this.spectateMode = spectateMode;
-            tickSeconds = 0;
+            this.spectateMode.put(spectator, spectateMode);
+            tickSeconds.put(spectator, 0);
         }
 
-        if (this.spectateMode != null) {
-            this.spectateMode.execute(spectator);
+        if (this.spectateMode.get(spectator) != null) {
+            this.spectateMode.get(spectator).execute(spectator);
         }
     }
 }

@@ -107,10 +107,9 @@ public class Cam implements Camera {
 
     @Override
     public void setCameraLocation(Location loc) {
-        // The height is added to the caller's Location in place, so passing the same object again
-        // raises it once more.
-        loc.setY(loc.getY() + this.height);
-        this.cameraLocation = loc;
+        // The height is added to a copy, so the caller's Location (such as the centre) stays as it
+        // is.
+        this.cameraLocation = loc.clone().add(0, this.height, 0);
     }
 
     @Override

@@ -99,6 +99,11 @@ public class CameraMoveTimer implements Runnable {
             return;
         }
 
+        // Without a target there is no world or distance to compare with.
+        if (spectator.getTarget() == null) {
+            return;
+        }
+
         // The world check must come before distance(), which throws for locations in different
         // worlds.
         if (spectator.getTarget().getWorld() != spectator.asPlayer().getWorld()) {
