@@ -44,8 +44,8 @@ public class PlayerGUI extends PaginatedMenu {
         Spectator spectator = SPApi.getSpectatorManager().getSpectator(player.getUniqueId());
 
         // Only a head built by addContent parses here. UUID.fromString throws on any other display
-        // name.
-        if (e.getSlot() < 36) {
+        // name. An empty slot below 36 is ignored.
+        if (e.getSlot() < 36 && e.getCurrentItem() != null) {
             // The skull's display name holds the player's UUID behind a colour code
             OfflinePlayer target = Bukkit.getOfflinePlayer(UUID.fromString(Objects.requireNonNull(Objects.requireNonNull(e.getCurrentItem()).getItemMeta()).getDisplayName().replace("§e", "")));
             // The player left after the menu was built. Rebuilding drops them from the list before

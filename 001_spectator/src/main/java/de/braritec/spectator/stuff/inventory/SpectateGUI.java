@@ -40,7 +40,8 @@ public class SpectateGUI extends PaginatedMenu {
         final Player player = (Player) e.getWhoClicked();
         Spectator spectator = SPApi.getSpectatorManager().getSpectator(player.getUniqueId());
 
-        if (e.getSlot() < 36) {
+        // An empty slot below 36 is ignored.
+        if (e.getSlot() < 36 && e.getCurrentItem() != null) {
             // The mode is found by the item's display name, so addSkull must use getName()
             // unchanged. An unknown name gives null and the click is ignored.
             SpectateMode spectateMode = SPApi.getSpectateModeManager().getSpectateModeByName(Objects.requireNonNull(Objects.requireNonNull(e.getCurrentItem()).getItemMeta()).getDisplayName());
