@@ -135,8 +135,7 @@ public class GamePerspective extends SpectateMode implements Camerable {
         final float endWeight = t;
         // Location.multiply scales only x, y and z, so yaw, pitch and world come from start. add
         // throws if the two worlds differ.
-        Location p = start.clone().multiply(startWeight).add(end.clone().multiply(endWeight));
-        return p;
+        return start.clone().multiply(startWeight).add(end.clone().multiply(endWeight));
     }
 
     private List<Location> line(Location start, Location end) {

@@ -57,8 +57,7 @@ public class CameraMoveTimer implements Runnable {
         if(spectator.getSpectateMode() instanceof Camerable){
             // The teleport above puts both in one world, which distance() requires.
             if(spectator.asPlayer().getLocation().distance(spectator.getTarget().getLocation()) < Variables.CAMERA_RADIUS +10){
-                Camera camera = createCamera(spectator);
-                spectator.setCamera(camera);
+                spectator.setCamera(createCamera(spectator));
             } else spectator.asPlayer().setSpectatorTarget(spectator.getTarget());
         } else {
             spectator.asPlayer().setSpectatorTarget(spectator.getTarget());

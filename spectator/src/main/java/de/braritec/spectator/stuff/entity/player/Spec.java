@@ -105,12 +105,7 @@ public class Spec implements Spectator {
 
     @Override
     public void setSpectateMode(SpectateMode spectateMode) {
-        // "before" stays null when no mode was set yet.
-        SpectateMode before = null;
-        if (this.spectateMode != null) {
-            before = this.spectateMode;
-        }
-        SwitchSpectateModeEvent switchSpectateModeEvent = new SwitchSpectateModeEvent(this, before, spectateMode);
+        SwitchSpectateModeEvent switchSpectateModeEvent = new SwitchSpectateModeEvent(this, this.spectateMode, spectateMode);
         Bukkit.getPluginManager().callEvent(switchSpectateModeEvent);
         if (!switchSpectateModeEvent.isCancelled()) {
             this.spectateMode = spectateMode;
