@@ -18,12 +18,12 @@ public class PlayerQuitListener implements Listener {
         final Spectator spectator = SPApi.getSpectatorManager().getSpectator(e.getPlayer().getUniqueId());
         spectator.remove(true);
 
-        for (final Spectator spectator1 : SPApi.getSpectatorManager().getAllSpectators()) {
+        for (final Spectator other : SPApi.getSpectatorManager().getAllSpectators()) {
             // Spectators watching the player who left stop spectating. They get each
             // PLAYER_NOW_OFFLINE line, with & turned into § and %player% replaced by the name.
-            if (spectator1.getTarget() == e.getPlayer()) {
-                spectator1.setSpectating(false);
-                Variables.PLAYER_NOW_OFFLINE.forEach(var -> spectator1.asPlayer().sendMessage(SpectatorPlus.prefix + var.replace("&", "§").replace("%player%", e.getPlayer().getName())));
+            if (other.getTarget() == e.getPlayer()) {
+                other.setSpectating(false);
+                Variables.PLAYER_NOW_OFFLINE.forEach(s -> other.asPlayer().sendMessage(SpectatorPlus.prefix + s.replace("&", "§").replace("%player%", e.getPlayer().getName())));
             }
         }
 

@@ -21,7 +21,7 @@ public class TrackingShot2 extends SpectateMode implements Camerable {
     /**
      * Direction flag per spectator: true means the height is falling, false means it is rising.
      */
-    private final HashMap<Spectator, Boolean> isReady = new HashMap<>();
+    private final HashMap<Spectator, Boolean> descending = new HashMap<>();
 
     @Override
     public List<String> getDescription() {
@@ -72,20 +72,20 @@ public class TrackingShot2 extends SpectateMode implements Camerable {
     private void setCameraHeight(Spectator spectator, Camera camera) {
 
         // A spectator seen for the first time starts with the height rising.
-        if (!isReady.containsKey(spectator)) {
-            isReady.put(spectator, false);
+        if (!descending.containsKey(spectator)) {
+            descending.put(spectator, false);
         }
 
         // The flag flips only at the two bounds; in between it keeps its last value. The height
         // therefore swings 0.01 per call between TRACKING_SHOT_HEIGHT and the maximum instead of
         // snapping back.
         if (camera.getHeight() >= Variables.TRACKING_SHOT_MAX_HEIGHT ) {
-            isReady.put(spectator, true);
+            descending.put(spectator, true);
         } else if (camera.getHeight() <= Variables.TRACKING_SHOT_HEIGHT) {
-            isReady.put(spectator, false);
+            descending.put(spectator, false);
         }
 
-        if (isReady.get(spectator)) {
+        if (descending.get(spectator)) {
             camera.setHeight(camera.getHeight() - 0.01);
         } else {
             camera.setHeight(camera.getHeight() + 0.01);

@@ -54,16 +54,16 @@ public class PlayerGUI extends PaginatedMenu {
                 buildGUI();
                 player.openInventory(inv);
 
-                Variables.PLAYER_NOT_ONLINE.forEach((var) -> player.sendMessage(SpectatorPlus.prefix + var.replace("&", "§").replace("%player%", Objects.requireNonNull(target.getName()))));
+                Variables.PLAYER_NOT_ONLINE.forEach(s -> player.sendMessage(SpectatorPlus.prefix + s.replace("&", "§").replace("%player%", Objects.requireNonNull(target.getName()))));
                 return;
             }
             if (target == player) {
-                Variables.NOT_SPECTATE_THEMSELF.forEach((var) -> player.sendMessage(SpectatorPlus.prefix + var.replace("&", "§")));
+                Variables.NOT_SPECTATE_THEMSELF.forEach(s -> player.sendMessage(SpectatorPlus.prefix + s.replace("&", "§")));
                 return;
             }
             // A player who is spectating cannot be picked as a target.
             if (SPApi.getSpectatorManager().getSpectator(target.getUniqueId()).isSpectating()) {
-                Variables.NOT_SPECTATE_SPECTATOR.forEach((var) -> player.sendMessage(SpectatorPlus.prefix + var.replace("&", "§").replace("%player%", Objects.requireNonNull(target.getName()))));
+                Variables.NOT_SPECTATE_SPECTATOR.forEach(s -> player.sendMessage(SpectatorPlus.prefix + s.replace("&", "§").replace("%player%", Objects.requireNonNull(target.getName()))));
                 return;
             }
             // Only the target is set here. Spectating starts once a mode is chosen in SpectateGUI.

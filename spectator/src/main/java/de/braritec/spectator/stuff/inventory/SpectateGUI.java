@@ -156,7 +156,7 @@ public class SpectateGUI extends PaginatedMenu {
             if (specs.getTarget() != null && specs.getTarget() == player) {
                 specs.setSpectating(false);
 
-                Variables.NOT_SPECTATE_SPECTATOR.forEach((var) -> specs.asPlayer().sendMessage(SpectatorPlus.prefix + var.replace("&", "§").replace("%player%", player.getName())));
+                Variables.NOT_SPECTATE_SPECTATOR.forEach(s -> specs.asPlayer().sendMessage(SpectatorPlus.prefix + s.replace("&", "§").replace("%player%", player.getName())));
             }
         }
     }
