@@ -22,7 +22,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 3 and the menu part of 4: the player menu, the mode menu and their clicks. */
+/** {@code /spectate}, {@code /spectate <player>} and the menus: the player menu, the mode menu and their clicks. */
 class MenuTest {
     private static final String PLAYERS = "§8[§61§8] §9Players";
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 (start), 5 (the modes, CameraMoveTimer, Cam) and 6 (/spectate stop). */
+/** Starting to spectate, the modes (CameraMoveTimer, Cam) and /spectate stop. */
 class SpectateTest {
     private final PrintStream err = System.err;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
